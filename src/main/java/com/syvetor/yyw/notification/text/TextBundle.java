@@ -1,0 +1,7 @@
+package com.syvetor.yyw.notification.text;
+
+public class TextBundle {
+    public String primaryText;
+    public String secondaryText;
+    public String tertiaryText;
+}
