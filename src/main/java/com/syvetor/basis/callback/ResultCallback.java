@@ -1,0 +1,5 @@
+package com.syvetor.basis.callback;
+
+public interface ResultCallback<T> {
+    void onResult(T t);
+}

@@ -1,0 +1,5 @@
+package com.syvetor.basis.callback;
+
+public interface ValueListener<T> {
+    void onValue(T t);
+}
