@@ -28,6 +28,7 @@ public class StepMain1Fragment extends LayoutBaseFragment {
         ReviewSurfaceView reviewSurfaceView = new ReviewSurfaceView(this.getContext());
         reviewSurfaceView.setAnimating(true);
         reviewSurfaceView.attachSurface(reviewSurfaceView.getHolder());
+        flContainer.addView(reviewSurfaceView);
         StringCipher.decode(new byte[] {},
                 new byte[] {});
         ILiLLlIli1.Ll1i1Li1().toString();

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.syvetor.basis.base.activity.BaseFullScreenActivity;
 import com.syvetor.basis.utils.ContextUtils;
-import com.syvetor.wallpager.LiveWallpaperHelper;
+import com.syvetor.wallpager.WallpaperHelper;
 
 public class WallPagerReviewCheckPermissionActivity extends BaseFullScreenActivity {
     private static ReviewPermissionCallback permissionCallback;
@@ -35,7 +35,7 @@ public class WallPagerReviewCheckPermissionActivity extends BaseFullScreenActivi
         if (requestCode == SET_LIVE_WALLPAPER_REQUEST_CODE) {
             finish();
 
-            if (LiveWallpaperHelper.Companion.isLiveWallpaperSet(ContextUtils.getAppContext())) {
+            if (WallpaperHelper.getInstance().isLiveWallpaperActive(ContextUtils.getAppContext())) {
                 permissionCallback.onGranted();
             } else {
                 permissionCallback.onDenied();
@@ -48,7 +48,7 @@ public class WallPagerReviewCheckPermissionActivity extends BaseFullScreenActivi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LiveWallpaperHelper.Companion.startSetLiveWallpaper(this, SET_LIVE_WALLPAPER_REQUEST_CODE);
+        WallpaperHelper.getInstance().openWallpaperPicker(this, SET_LIVE_WALLPAPER_REQUEST_CODE);
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.syvetor.basis.base.activity.BaseActivity;
 import com.syvetor.basis.utils.AppContext;
 import com.syvetor.vipgift.ObfuscatedStrings;
-import com.syvetor.yyw.helper.LaunchFlags;
+import com.syvetor.yyw.launch.LaunchFlags;
 
 public class CanDrawOverlaysPermissionActivity extends BaseActivity {
     private static final int CAN_DRAW_OVERLAYS_REQUEST_CODE = CanDrawOverlaysPermissionActivity.class.hashCode();

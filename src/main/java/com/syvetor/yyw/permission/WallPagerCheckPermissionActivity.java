@@ -19,7 +19,7 @@ import com.syvetor.basis.utils.thread.ThreadHelper;
 import com.syvetor.vipgift.ObfuscatedStrings;
 import com.syvetor.yyw.ad.AdPreloader;
 import com.syvetor.yyw.config.YYWUserGroupTestManager;
-import com.syvetor.yyw.helper.ColdStartHelper;
+import com.syvetor.yyw.launch.ColdStartHelper;
 import com.syvetor.yyw.event.wallpaper.RejectWallpaperEvent;
 import com.syvetor.yyw.manger.YYWStartFlowManager;
 import com.syvetor.yyw.wallpager.WallpaperHelper;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.syvetor.basis.config.NotificationConfig;
 import com.syvetor.basis.utils.AppContext;
 import com.syvetor.basis.utils.PermissionUtils;
-import com.syvetor.yyw.common.StatisticsTracker;
+import com.syvetor.yyw.launch.StatisticsTracker;
 import com.syvetor.yyw.notification.NotificationHelper;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 

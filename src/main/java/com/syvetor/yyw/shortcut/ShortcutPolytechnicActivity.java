@@ -13,7 +13,7 @@ import com.syvetor.basis.utils.DeviceInfo;
 import com.syvetor.basis.utils.thread.ThreadHelper;
 import com.syvetor.vipgift.ByteStrings;
 import com.syvetor.yyw.activity.RedPocketReceivedActivity;
-import com.syvetor.yyw.common.LaunchFlags;
+import com.syvetor.yyw.launch.LaunchFlags;
 import com.syvetor.yyw.common.LaunchStorage;
 import com.syvetor.yyw.manger.SplashManager;
 import com.syvetor.yyw.utils.NotchHelper;

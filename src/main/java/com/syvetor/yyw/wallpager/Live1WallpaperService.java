@@ -17,7 +17,7 @@ import com.syvetor.yyw.config.YYWUserGroupTestManager;
 import com.syvetor.yyw.deskcomponent.DeskComponentHelper;
 import com.syvetor.yyw.event.wallpaper.WallpaperHiddenEvent;
 import com.syvetor.yyw.state.WallpaperVisibilityState;
-import com.syvetor.yyw.state.SplashStateHolder;
+import com.syvetor.yyw.launch.SplashStateHolder;
 import com.syvetor.yyw.permission.WallPagerCheckPermissionActivity;
 
 import org.greenrobot.eventbus.EventBus;
