@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -35,7 +36,8 @@ public class StartAppTest {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull(launch);
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+        Activity activity = controller.get();
 
         View root = activity.getWindow().getDecorView();
         System.out.println("Started " + activity.getClass().getName());
@@ -51,6 +53,7 @@ public class StartAppTest {
 
         assertEquals(MainActivity.class, activity.getClass());
         assertEquals(2, activity.getFragmentManager().getFragments().size());
+        controller.destroy();
     }
 
     private static void printTexts(View view) {

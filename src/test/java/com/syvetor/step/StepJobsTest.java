@@ -67,8 +67,11 @@ public class StepJobsTest {
         assertEquals("40", text(activity, R.id.total_step));
         assertEquals("0", text(activity, R.id.total_day));
 
+        TextView step = activity.findViewById(R.id.tv_step);
         controller.destroy();
-        assertTrue(shadow.getListeners().isEmpty());
+        shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
+                .setValues(new float[] {50}).setTimestamp(2).build());
+        assertEquals("40", step.getText().toString());
     }
 
     @Test

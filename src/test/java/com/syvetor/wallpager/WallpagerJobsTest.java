@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -55,7 +56,8 @@ public class WallpagerJobsTest {
 
     @Test
     public void reviewPageAnimatesReviewBackground() {
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity activity = controller.get();
         ReviewSurfaceView view = (ReviewSurfaceView) ((ViewGroup) activity.findViewById(R.id.fl_container)).getChildAt(0);
         assertTrue(shadowOf(view).getFakeSurfaceHolder().getCallbacks().contains(view));
         Holder holder = new Holder();
@@ -63,6 +65,7 @@ public class WallpagerJobsTest {
         assertEquals(REVIEW_BG, holder.bitmap.getPixel(20, 30));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(160));
         assertTrue(holder.frames >= 10);
+        controller.destroy();
     }
 
     @Test
