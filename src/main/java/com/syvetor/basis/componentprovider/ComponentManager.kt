@@ -2,10 +2,10 @@ package com.syvetor.basis.componentprovider
 
 import android.app.Activity
 import android.app.Application
-import android.content.Intent
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.Utils
+import com.syvetor.basis.utils.ActivityNavigator
 import com.syvetor.basis.utils.AppContext
 import com.syvetor.main.MainActivity
 import com.syvetor.yyw.config.AppConfig
@@ -49,7 +49,7 @@ class ComponentManager private constructor() {
     class Module {
         fun open() {
             val context = AppContext.getContext()
-            context.startActivity(Intent(context, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            ActivityNavigator.openMain(context, context.packageName)
         }
     }
 
