@@ -2,6 +2,7 @@ package com.syvetor.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,6 +12,8 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.syvetor.wallpager.ReviewSurfaceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +56,8 @@ public class StartAppTest {
 
         assertEquals(MainActivity.class, activity.getClass());
         assertEquals(2, activity.getFragmentManager().getFragments().size());
+        ViewGroup container = activity.findViewById(com.syvetor.step.R.id.fl_container);
+        assertTrue(container.getChildAt(0) instanceof ReviewSurfaceView);
         controller.destroy();
     }
 

@@ -66,6 +66,7 @@ public class WebViewUtilsTest {
         assertTrue(s.getJavaScriptEnabled());
         assertFalse(s.getAllowFileAccess());
         assertFalse(s.getMediaPlaybackRequiresUserGesture());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, s.getMixedContentMode());
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.onPageFinished(view, "p");
         assertTrue(client.shouldOverrideUrlLoading(view, "a"));
@@ -83,6 +84,7 @@ public class WebViewUtilsTest {
         assertTrue(s.getJavaScriptEnabled());
         assertTrue(s.getAllowFileAccess());
         assertTrue(s.getDatabaseEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, s.getMixedContentMode());
         assertEquals(ctx.getDir("", 0).getPath(), s.getDatabasePath());
         assertEquals(Collections.singletonList(view), registered());
     }

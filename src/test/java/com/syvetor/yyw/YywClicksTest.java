@@ -15,6 +15,9 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.syvetor.basis.utils.PreferenceHelper;
@@ -103,6 +106,15 @@ public class YywClicksTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         String channel = NotificationHelper.getInstance().getConfig().key;
         assertTrue(notification.contentView instanceof YYWNotificationRemoteViews1);
+        View shown = LayoutInflater.from(app).inflate(R.layout.hh_yyw_notification_view_1, null);
+        try {
+            notification.contentView.reapply(app, shown);
+        } catch (RemoteViews.ActionException hiddenPaddingMethod) {
+            // the clicks are set before the padding, whose method name is hidden
+        }
+        for (int button : new int[]{R.id.iv_l_btn, R.id.iv_m_btn, R.id.iv_r_btn}) {
+            assertTrue(shown.findViewById(button).hasOnClickListeners());
+        }
         assertEquals(channel, notification.getChannelId());
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(channel));
 
@@ -201,6 +213,10 @@ public class YywClicksTest {
             shadowOf(page).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
             assertTrue(page.isFinishing());
         }
+        // a page restored with no caller left
+        Activity restored = Robolectric.buildActivity(CanDrawOverlaysPermissionActivity.class).create().get();
+        shadowOf(restored).receiveResult(shadowOf(restored).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(restored.isFinishing());
         assertEquals(List.of("granted", "denied"), answers);
     }
 }

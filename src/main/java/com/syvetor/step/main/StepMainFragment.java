@@ -37,6 +37,7 @@ public class StepMainFragment extends LayoutBaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         StepCounterService.manager.getService().removeStepListener(onStepCounterListener);
+        StepCounterService.manager.getService().setDataCallback(null);
     }
 
     @Override

@@ -131,6 +131,7 @@ public class LocationPermissionActivity extends BaseFullScreenActivity {
     public void finish() {
         setResult(Activity.RESULT_OK, null);
         super.finish();
+        permissionCallback = null;
         overridePendingTransition(0, 0);
     }
 

@@ -34,6 +34,9 @@ public class WallPagerReviewCheckPermissionActivity extends BaseFullScreenActivi
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SET_LIVE_WALLPAPER_REQUEST_CODE) {
             finish();
+            if (permissionCallback == null) {
+                return;
+            }
 
             if (WallpaperHelper.getInstance().isLiveWallpaperActive(ContextUtils.getAppContext())) {
                 permissionCallback.onGranted();

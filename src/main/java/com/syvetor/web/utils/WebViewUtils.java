@@ -99,9 +99,9 @@ public class WebViewUtils {
         webSettings.setDatabaseEnabled(false);
         //启用或禁用地理位置api
         webSettings.setGeolocationEnabled(false);
-        // 允许https与http混合加载
+        // 不允许https页面加载http内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         removeJavascriptInterfaces(webView);
         UserAgentUtils.saveUserAgent(webSettings.getUserAgentString());
@@ -264,9 +264,9 @@ public class WebViewUtils {
         //注册WebView
         registerWebView(dWebView);
 
-        // 允许https与http混合加载
+        // 不允许https页面加载http内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         removeJavascriptInterfaces(dWebView);

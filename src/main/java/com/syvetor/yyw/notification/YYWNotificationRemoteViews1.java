@@ -34,7 +34,8 @@ public class YYWNotificationRemoteViews1 extends IYYWNotificationRemoteViews {
         PushAutoTrackHelper.hookIntentGetActivity(context, requestCode2, i2, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent pIntent2 = PendingIntent.getActivity(context, requestCode2, i2, PendingIntent.FLAG_UPDATE_CURRENT);
         PushAutoTrackHelper.hookPendingIntentGetActivity(pIntent2, context, requestCode2, i2, PendingIntent.FLAG_UPDATE_CURRENT);
-        setOnClickPendingIntent(viewId, pIntent2);
+        int viewId2 = R.id.iv_m_btn;
+        setOnClickPendingIntent(viewId2, pIntent2);
 
         Intent i3 = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}));
         i3.setClass(AppContext.getContext(), YYWNotificationPolytechnicActivity.class);

@@ -26,8 +26,6 @@ public class Live1WallpaperService extends WallpaperService {
 
     private boolean screenOff = false;
 
-    private com.syvetor.basis.utils.ScreenStateMonitor screenStateMonitor;
-
 
     @Override
     public void onCreate() {
@@ -42,9 +40,6 @@ public class Live1WallpaperService extends WallpaperService {
     public Engine onCreateEngine() {
         StringDecoder.decode(new byte[]{}, new byte[]{});
         StringDecoder.decode(new byte[]{}, new byte[]{});
-        if (engine != null) {
-            engine.onDestroy();
-        }
         engine = new WallpaperEngine(this);
         return engine;
     }
@@ -61,6 +56,7 @@ public class Live1WallpaperService extends WallpaperService {
         private boolean visible;
         private long visibleSince;
         private boolean destroyed;
+        private com.syvetor.basis.utils.ScreenStateMonitor screenStateMonitor;
 
         WallpaperEngine(Context context) {
             this.context = context;

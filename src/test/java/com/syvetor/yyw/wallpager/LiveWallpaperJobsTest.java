@@ -154,18 +154,19 @@ public class LiveWallpaperJobsTest {
     @Test
     public void imageOverlayDrawsTheConfiguredImage() throws Exception {
         File file = tmp.newFile("wallpaper.png");
-        Bitmap red = Bitmap.createBitmap(30, 60, Bitmap.Config.ARGB_8888);
+        Bitmap red = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(file)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         AppConfig.getInstance().getConfig().getJSONObject("wallpaper").getJSONObject("image").put("url", file.getAbsolutePath());
         engine(true).onSurfaceChanged(recorder(SurfaceHolder.class), PixelFormat.RGBA_8888, 90, 160);
-        for (int i = 0; i < 150 && surface.getPixel(45, 10) != Color.RED; i++) {
+        for (int i = 0; i < 150 && surface.getPixel(45, 150) != Color.RED; i++) {
             idle(100);
             Thread.sleep(20);
         }
-        assertEquals(Color.RED, surface.getPixel(45, 10));
+        assertEquals(Color.RED, surface.getPixel(45, 150)); // scaled to 90x45, bottom-aligned
+        assertEquals(Color.BLACK, surface.getPixel(45, 10));
     }
 
     @Test
@@ -198,6 +199,17 @@ public class LiveWallpaperJobsTest {
         assertFalse(WallPagerCheckPermissionActivity.isLaunchOwnerPage);
     }
 
+    @Test
+    public void aSecondEngineLeavesTheFirstRunning() throws Exception {
+        Live1WallpaperService service = Robolectric.setupService(Live1WallpaperService.class);
+        Live1WallpaperService.WallpaperEngine first = engine(service, true);
+        engine(service, true); // the preview, say
+        first.onVisibilityChanged(true);
+        idle(1100);
+        first.onVisibilityChanged(false);
+        assertEquals(1, hiddenEvents);
+    }
+
     private ActivityController<WallPagerCheckPermissionActivity> checkPermission() {
         calls.clear();
         WallPagerCheckPermissionActivity.checkPermission(false, recorder(WallpaperCallback.class));
@@ -209,8 +221,11 @@ public class LiveWallpaperJobsTest {
 
     /** An engine attached as the system would, in or out of preview. */
     private Live1WallpaperService.WallpaperEngine engine(boolean preview) throws Exception {
-        Live1WallpaperService.WallpaperEngine engine = (Live1WallpaperService.WallpaperEngine)
-                Robolectric.setupService(Live1WallpaperService.class).onCreateEngine();
+        return engine(Robolectric.setupService(Live1WallpaperService.class), preview);
+    }
+
+    private Live1WallpaperService.WallpaperEngine engine(Live1WallpaperService service, boolean preview) throws Exception {
+        Live1WallpaperService.WallpaperEngine engine = (Live1WallpaperService.WallpaperEngine) service.onCreateEngine();
         Object unsafe = ReflectionHelpers.getStaticField(Class.forName("sun.misc.Unsafe"), "theUnsafe");
         Object wrapper = ReflectionHelpers.callInstanceMethod(unsafe, "allocateInstance", ClassParameter.from(Class.class,
                 Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper")));

@@ -77,7 +77,7 @@ class ImageOverlay(val screenHeight: Int, val screenWidth: Int) : Overlay {
                             loading = false
                             if (!decoding.get()) {
                                 val thumbnail = createThumbnail(resource)
-                                bitmap = thumbnail
+                                applyBitmap(thumbnail)
                                 com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
                                 com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
                             }
