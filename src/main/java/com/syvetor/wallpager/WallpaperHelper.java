@@ -13,8 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 
-import com.blankj.utilcode.util.ILiLLlIli1;
-import com.blankj.utilcode.util.iI11IIl;
+import com.blankj.utilcode.util.RomUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.syvetor.basis.utils.AppContext;
 import com.syvetor.step.R;
 import com.syvetor.step.permission.WallPagerCheckPermissionCancelActivity;
@@ -32,8 +32,8 @@ public class WallpaperHelper {
 
 
     private WallpaperHelper() {
-        thumbHeight = iI11IIl.IiIIlll();
-        thumbWidth = iI11IIl.LiiIlLLI();
+        thumbHeight = ScreenUtils.getScreenHeight();
+        thumbWidth = ScreenUtils.getScreenWidth();
     }
 
     private static class InstanceHolder {
@@ -85,7 +85,7 @@ public class WallpaperHelper {
             ));
             List<ResolveInfo> resolveInfos = activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             // On matching devices the second resolved handler is targeted directly
-            if (ILiLLlIli1.Ii1ILL() && resolveInfos.size() > 1) {
+            if (RomUtils.isXiaomi() && resolveInfos.size() > 1) {
                 ResolveInfo resolveInfo = resolveInfos.get(1);
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
                 intent.setClassName(activityInfo.packageName, activityInfo.name);
@@ -106,14 +106,14 @@ public class WallpaperHelper {
 
     private int getThumbHeight() {
         if (thumbHeight == 0) {
-            thumbHeight = iI11IIl.IiIIlll();
+            thumbHeight = ScreenUtils.getScreenHeight();
         }
         return thumbHeight;
     }
 
     private int getThumbWidth() {
         if (thumbWidth == 0) {
-            thumbWidth = iI11IIl.LiiIlLLI();
+            thumbWidth = ScreenUtils.getScreenWidth();
         }
         return thumbWidth;
     }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.ILiLLlIli1;
+import com.blankj.utilcode.util.RomUtils;
 import com.syvetor.basis.base.fragment.LayoutBaseFragment;
 import com.syvetor.step.R;
 import com.syvetor.vipgift.StringCipher;
@@ -31,6 +31,6 @@ public class StepMain1Fragment extends LayoutBaseFragment {
         flContainer.addView(reviewSurfaceView);
         StringCipher.decode(new byte[] {},
                 new byte[] {});
-        ILiLLlIli1.Ll1i1Li1().toString();
+        RomUtils.getRomInfo().toString();
     }
 }

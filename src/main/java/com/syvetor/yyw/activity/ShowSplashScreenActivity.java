@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.lLIl1Lli_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.syvetor.basis.base.activity.BaseTransparentActivity;
 import com.syvetor.basis.utils.AppContext;
 import com.syvetor.vipgift.StringDecoder;
@@ -20,7 +20,7 @@ public class ShowSplashScreenActivity extends BaseTransparentActivity {
 
     public static void start(Activity activity, Runnable callbackFuc){
         if (activity == null) {
-            activity = lLIl1Lli_2.IiLlILiI();
+            activity = ActivityUtils.getTopActivity();
         }
         // 如果已有未执行的回调，先手动执行
         if(mCallback != null){

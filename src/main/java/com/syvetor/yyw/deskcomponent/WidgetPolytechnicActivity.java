@@ -8,8 +8,8 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.blankj.utilcode.util.Ll1i1Li1_2;
-import com.blankj.utilcode.util.lLIl1Lli_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.llLLI;
 import com.syvetor.basis.base.activity.BaseActivity;
 import com.syvetor.basis.callback.ResultCallback;
@@ -136,7 +136,7 @@ public class WidgetPolytechnicActivity extends BaseActivity {
                                 ComponentManager.Registry registry = ComponentManager.REGISTRY;
                                 if (!registry.getComponents().getRouter().isBlocked(action)) {
                                     if (!coldStartUp) {
-                                        if (registry.getComponents().getProvider().isTargetActivity(lLIl1Lli_2.IiLlILiI())) {
+                                        if (registry.getComponents().getProvider().isTargetActivity(ActivityUtils.getTopActivity())) {
                                             NotchHelper.INSTANCE.setState(false, false);
                                         } else {
                                             NotchHelper.INSTANCE.setState(true, false);
@@ -203,7 +203,7 @@ public class WidgetPolytechnicActivity extends BaseActivity {
 
     // Cold start when no other activity (besides this one) is alive
     private boolean isColdStartUp() {
-        List activities = lLIl1Lli_2.iIiLlilL();
+        List activities = ActivityUtils.getActivityList();
         ObfuscatedStrings.decode(new byte[]{}, new byte[]{});
         Object activitiesName = ObfuscatedStrings.decode(new byte[]{}, new byte[]{}) + activities == null
                 ? ObfuscatedStrings.decode(new byte[]{}, new byte[]{}) : activities.size();
@@ -212,7 +212,7 @@ public class WidgetPolytechnicActivity extends BaseActivity {
     }
 
     public static void goToScanPage(Context context) {
-        if (Ll1i1Li1_2.IiLiLiIILLi(ObfuscatedStrings.decode(new byte[]{}, new byte[]{}))) {
+        if (AppUtils.isAppInstalled(ObfuscatedStrings.decode(new byte[]{}, new byte[]{}))) {
             try {
                 Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(ObfuscatedStrings.decode(new byte[]{}, new byte[]{}));
                 if (launchIntent != null) {
@@ -228,7 +228,7 @@ public class WidgetPolytechnicActivity extends BaseActivity {
     }
 
     private final void gotoZfbScanPage() {
-        if (Ll1i1Li1_2.IiLiLiIILLi(ObfuscatedStrings.decode(new byte[]{}, new byte[]{}))) {
+        if (AppUtils.isAppInstalled(ObfuscatedStrings.decode(new byte[]{}, new byte[]{}))) {
             Intent intent = new Intent();
             intent.setAction(ObfuscatedStrings.decode(new byte[]{}, new byte[]{}));
             intent.setData(Uri.parse(ObfuscatedStrings.decode(new byte[]{}, new byte[]{})));
@@ -240,9 +240,9 @@ public class WidgetPolytechnicActivity extends BaseActivity {
 
     public static void openAdPageInternal(boolean coldStartUp) {
         if (coldStartUp) {
-            ActivityNavigator.navigate(AppContext.getContext(), Ll1i1Li1_2.liiiL());
+            ActivityNavigator.navigate(AppContext.getContext(), AppUtils.getAppPackageName());
         } else {
-            if (!ComponentManager.REGISTRY.getComponents().getProvider().isTargetActivity(lLIl1Lli_2.IiLlILiI())) {
+            if (!ComponentManager.REGISTRY.getComponents().getProvider().isTargetActivity(ActivityUtils.getTopActivity())) {
                 ARouter.getInstance().build(ObfuscatedStrings.decode(new byte[]{}, new byte[]{}))
                         .navigation();
             }

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.lLIl1Lli_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.syvetor.basis.base.activity.BaseActivity;
 import com.syvetor.basis.componentprovider.ComponentManager;
 import com.syvetor.basis.utils.ActivityNavigator;
@@ -33,13 +33,13 @@ public class YYWNotificationPolytechnicActivity extends BaseActivity {
 
     private static void launchAppInternal(boolean isColdStartUp) {
         if (!isColdStartUp) {
-            if (!ComponentManager.Companion.getInstance().getMainProvider().isMainActivity(lLIl1Lli_2.IiLlILiI())) {
+            if (!ComponentManager.Companion.getInstance().getMainProvider().isMainActivity(ActivityUtils.getTopActivity())) {
                 ARouter.getInstance()
                         .build(StringDecoder.decode(new byte[]{}, new byte[]{}))
                         .navigation();
             }
         } else {
-            ActivityNavigator.openMain(AppContext.getContext(), com.blankj.utilcode.util.Ll1i1Li1_2.liiiL());
+            ActivityNavigator.openMain(AppContext.getContext(), com.blankj.utilcode.util.AppUtils.getAppPackageName());
         }
     }
 
@@ -85,7 +85,7 @@ public class YYWNotificationPolytechnicActivity extends BaseActivity {
                             if (!companion.getInstance().getActionProvider().handleAction(action)) {
                                 LaunchFlags.launchFlag = StringDecoder.decode(new byte[]{}, new byte[]{});
                                 if (!isColdStartUp) {
-                                    if (companion.getInstance().getMainProvider().isMainActivity(lLIl1Lli_2.IiLlILiI())) {
+                                    if (companion.getInstance().getMainProvider().isMainActivity(ActivityUtils.getTopActivity())) {
                                         NotchHelper.INSTANCE.applyNotch(false, false);
                                     } else {
                                         NotchHelper.INSTANCE.applyNotch(true, false);

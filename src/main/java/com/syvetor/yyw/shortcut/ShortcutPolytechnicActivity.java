@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.lLIl1Lli_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.syvetor.basis.base.activity.BaseActivity;
 import com.syvetor.basis.callback.Callback;
 import com.syvetor.basis.componentprovider.ComponentManager;
@@ -42,7 +42,7 @@ public class ShortcutPolytechnicActivity extends BaseActivity {
     public static boolean isNeedLaunchAdPage = false;   //是否显示开屏广告
 
     private void checkFinishUninstallActivity() {
-        lLIl1Lli_2.IiIIlll(UninstallActivity.class);
+        ActivityUtils.finishActivity(UninstallActivity.class);
     }
 
     private void startActivityInternal(Intent intent) {

@@ -2,14 +2,14 @@
 package com.syvetor.yyw.utils
 
 import android.app.Activity
-import com.blankj.utilcode.util.lLIl1Lli_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.syvetor.basis.callback.ResultCallback
 
 object AdLaunchHelper {
 
     /** A cold start: no live activity but [activity] itself. */
     fun isColdStartUp(activity: Activity?): Boolean {
-        val activities = lLIl1Lli_2.iIiLlilL() ?: return true
+        val activities = ActivityUtils.getActivityList() ?: return true
         return activities.none { it !== activity }
     }
 
