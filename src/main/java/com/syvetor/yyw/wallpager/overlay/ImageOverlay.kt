@@ -12,6 +12,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.syvetor.basis.componentprovider.ComponentManager
 import com.syvetor.basis.utils.AppContextHolder
 import com.syvetor.basis.utils.UrlFileUtils
+import com.syvetor.vipgift.StringDecoder
 import com.syvetor.yyw.R
 import com.syvetor.yyw.config.AppConfig
 import java.util.concurrent.atomic.AtomicBoolean
@@ -31,30 +32,30 @@ class ImageOverlay(val screenHeight: Int, val screenWidth: Int) : Overlay {
     override fun init() {
         if (bitmap == null) {
             if (requesting.get()) {
-                com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
-                com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
+                StringDecoder.decode(byteArrayOf(), byteArrayOf())
+                StringDecoder.decode(byteArrayOf(), byteArrayOf())
                 return
             }
             requesting.set(true)
-            val e = AppConfig.configProvider().wallpaper()?.image?.url
-            if (!e.isNullOrEmpty()) {
-                val cacheBitmap = decodeLocalBitmap(e) //本地图片解码操作
+            val url = AppConfig.configProvider().wallpaper()?.image?.url
+            if (!url.isNullOrEmpty()) {
+                val cacheBitmap = decodeLocalBitmap(url) //本地图片解码操作
                 if (cacheBitmap != null) {
                     applyBitmap(cacheBitmap)
                     requesting.set(false)
-                    com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
-                    com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf()) + e
+                    StringDecoder.decode(byteArrayOf(), byteArrayOf())
+                    StringDecoder.decode(byteArrayOf(), byteArrayOf()) + url
                     return
                 }
                 if (loading) {
-                    com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
-                    com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
+                    StringDecoder.decode(byteArrayOf(), byteArrayOf())
+                    StringDecoder.decode(byteArrayOf(), byteArrayOf())
                     return
                 }
                 loading = true
-                com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
-                com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
-                Glide.with(AppContextHolder.getContext()).asBitmap().load(e)
+                StringDecoder.decode(byteArrayOf(), byteArrayOf())
+                StringDecoder.decode(byteArrayOf(), byteArrayOf())
+                Glide.with(AppContextHolder.getContext()).asBitmap().load(url)
                     .into(object : CustomTarget<Bitmap>() {
                         override fun onLoadCleared(placeholder: Drawable?) {
 
@@ -62,8 +63,8 @@ class ImageOverlay(val screenHeight: Int, val screenWidth: Int) : Overlay {
 
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             super.onLoadFailed(errorDrawable)
-                            com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
-                            com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
+                            StringDecoder.decode(byteArrayOf(), byteArrayOf())
+                            StringDecoder.decode(byteArrayOf(), byteArrayOf())
                             loading = false
                             requesting.set(false)
                         }
@@ -72,34 +73,34 @@ class ImageOverlay(val screenHeight: Int, val screenWidth: Int) : Overlay {
                             resource: Bitmap,
                             transition: Transition<in Bitmap>?
                         ) {
-                            com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
-                            com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
+                            StringDecoder.decode(byteArrayOf(), byteArrayOf())
+                            StringDecoder.decode(byteArrayOf(), byteArrayOf())
                             loading = false
                             if (!decoding.get()) {
                                 val thumbnail = createThumbnail(resource)
                                 applyBitmap(thumbnail)
-                                com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
-                                com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
+                                StringDecoder.decode(byteArrayOf(), byteArrayOf())
+                                StringDecoder.decode(byteArrayOf(), byteArrayOf())
                             }
                             requesting.set(false)
-                            com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
-                            com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf()) + (bitmap == null)
+                            StringDecoder.decode(byteArrayOf(), byteArrayOf())
+                            StringDecoder.decode(byteArrayOf(), byteArrayOf()) + (bitmap == null)
                         }
                     })
             } else {
                 if (!ComponentManager.Companion.getInstance()
                         .getAppProvider().isVideoType()
                 ) { //非视频类型时使用默认图片
-                    com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
-                    com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
+                    StringDecoder.decode(byteArrayOf(), byteArrayOf())
+                    StringDecoder.decode(byteArrayOf(), byteArrayOf())
                     if (bitmap == null && !decoding.get()) {
                         val defaultBitmap = BitmapFactory.decodeResource(
                             AppContextHolder.getContext().resources,
                             R.drawable.live1_6604_lottie_img_3
                         )
                         applyBitmap(createThumbnail(defaultBitmap))
-                        com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
-                        com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
+                        StringDecoder.decode(byteArrayOf(), byteArrayOf())
+                        StringDecoder.decode(byteArrayOf(), byteArrayOf())
                     }
                 }
                 requesting.set(false)
@@ -141,8 +142,7 @@ class ImageOverlay(val screenHeight: Int, val screenWidth: Int) : Overlay {
     private fun createThumbnail(resource: Bitmap): Bitmap {
         val scale: Float = resource.height.toFloat() / resource.width.toFloat()
         val height = (screenWidth * scale).toInt() //保证宽度一定占满手机
-        val thumbnail = ThumbnailUtils.extractThumbnail(resource, screenWidth, height)
-        return thumbnail
+        return ThumbnailUtils.extractThumbnail(resource, screenWidth, height)
     }
 
     /**
@@ -151,11 +151,11 @@ class ImageOverlay(val screenHeight: Int, val screenWidth: Int) : Overlay {
     private fun decodeLocalBitmap(url: String?): Bitmap? {
         if (url != null) {
             val path = UrlFileUtils.getLocalPath(url)
-            if (!TextUtils.isEmpty(path) && com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
+            if (!TextUtils.isEmpty(path) && StringDecoder.decode(byteArrayOf(), byteArrayOf())
                     .contains(path, true)
             ) {
-                com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
-                com.syvetor.vipgift.LiIill_2.lLIl1Lli(byteArrayOf(), byteArrayOf())
+                StringDecoder.decode(byteArrayOf(), byteArrayOf())
+                StringDecoder.decode(byteArrayOf(), byteArrayOf())
                 val defaultBitmap = BitmapFactory.decodeResource(
                     AppContextHolder.getContext().resources,
                     R.drawable.live1_6604_lottie_img_3
