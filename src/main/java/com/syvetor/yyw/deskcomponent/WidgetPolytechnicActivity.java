@@ -1,5 +1,6 @@
 package com.syvetor.yyw.deskcomponent;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -203,10 +204,8 @@ public class WidgetPolytechnicActivity extends BaseActivity {
 
     // Cold start when no other activity (besides this one) is alive
     private boolean isColdStartUp() {
-        List activities = ActivityUtils.getActivityList();
+        List<Activity> activities = ActivityUtils.getActivityList();
         ObfuscatedStrings.decode(new byte[]{}, new byte[]{});
-        Object activitiesName = ObfuscatedStrings.decode(new byte[]{}, new byte[]{}) + activities == null
-                ? ObfuscatedStrings.decode(new byte[]{}, new byte[]{}) : activities.size();
         return (activities == null || activities.size() < 2)
                 && (activities == null || activities.size() != 1 || activities.get(0) == this);
     }

@@ -80,21 +80,19 @@ public class YYWNotificationPolytechnicActivity extends BaseActivity {
                 setCustomSplashPosition(isColdStartUp, new com.syvetor.basis.callback.Callback<Boolean>() {
                     @Override
                     public void onResult(Boolean aBoolean) {
-                        ((Runnable) () -> {
-                            ComponentManager.Companion companion = ComponentManager.Companion;
-                            if (!companion.getInstance().getActionProvider().handleAction(action)) {
-                                LaunchFlags.launchFlag = StringDecoder.decode(new byte[]{}, new byte[]{});
-                                if (!isColdStartUp) {
-                                    if (companion.getInstance().getMainProvider().isMainActivity(ActivityUtils.getTopActivity())) {
-                                        NotchHelper.INSTANCE.applyNotch(false, false);
-                                    } else {
-                                        NotchHelper.INSTANCE.applyNotch(true, false);
-                                    }
-                                } else {
+                        ComponentManager.Companion companion = ComponentManager.Companion;
+                        if (!companion.getInstance().getActionProvider().handleAction(action)) {
+                            LaunchFlags.launchFlag = StringDecoder.decode(new byte[]{}, new byte[]{});
+                            if (!isColdStartUp) {
+                                if (companion.getInstance().getMainProvider().isMainActivity(ActivityUtils.getTopActivity())) {
                                     NotchHelper.INSTANCE.applyNotch(false, false);
+                                } else {
+                                    NotchHelper.INSTANCE.applyNotch(true, false);
                                 }
+                            } else {
+                                NotchHelper.INSTANCE.applyNotch(false, false);
                             }
-                        }).run();
+                        }
                     }
                 });
             } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(action)) {

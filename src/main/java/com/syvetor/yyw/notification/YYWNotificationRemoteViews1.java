@@ -25,8 +25,7 @@ public class YYWNotificationRemoteViews1 extends IYYWNotificationRemoteViews {
         PushAutoTrackHelper.hookIntentGetActivity(context, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent pIntent = PendingIntent.getActivity(context, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
         PushAutoTrackHelper.hookPendingIntentGetActivity(pIntent, context, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
-        int viewId = R.id.iv_l_btn;
-        setOnClickPendingIntent(viewId, pIntent);
+        setOnClickPendingIntent(R.id.iv_l_btn, pIntent);
 
         Intent i2 = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}));
         i2.setClass(AppContext.getContext(), YYWNotificationPolytechnicActivity.class);
@@ -34,17 +33,15 @@ public class YYWNotificationRemoteViews1 extends IYYWNotificationRemoteViews {
         PushAutoTrackHelper.hookIntentGetActivity(context, requestCode2, i2, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent pIntent2 = PendingIntent.getActivity(context, requestCode2, i2, PendingIntent.FLAG_UPDATE_CURRENT);
         PushAutoTrackHelper.hookPendingIntentGetActivity(pIntent2, context, requestCode2, i2, PendingIntent.FLAG_UPDATE_CURRENT);
-        int viewId2 = R.id.iv_m_btn;
-        setOnClickPendingIntent(viewId2, pIntent2);
+        setOnClickPendingIntent(R.id.iv_m_btn, pIntent2);
 
         Intent i3 = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}));
         i3.setClass(AppContext.getContext(), YYWNotificationPolytechnicActivity.class);
-        int viewId3 = R.id.iv_r_btn;
         int requestCode3 = StringDecoder.decode(new byte[]{}, new byte[]{}).hashCode();
         PushAutoTrackHelper.hookIntentGetActivity(context, requestCode3, i3, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent pIntent3 = PendingIntent.getActivity(context, requestCode3, i3, PendingIntent.FLAG_UPDATE_CURRENT);
         PushAutoTrackHelper.hookPendingIntentGetActivity(pIntent3, context, requestCode3, i3, PendingIntent.FLAG_UPDATE_CURRENT);
-        setOnClickPendingIntent(viewId3, pIntent3);
+        setOnClickPendingIntent(R.id.iv_r_btn, pIntent3);
 
         if (DisplayHelper.hasNotch()) {
             setInt(R.id.b_padding, StringDecoder.decode(new byte[]{}, new byte[]{}), 8);

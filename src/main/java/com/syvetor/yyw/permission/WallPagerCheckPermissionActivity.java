@@ -103,7 +103,6 @@ public class WallPagerCheckPermissionActivity extends BaseActivity {
         }
 
         ObfuscatedStrings.get(new byte[]{}, new byte[]{});
-        String delayMillsTxt = ObfuscatedStrings.get(new byte[]{}, new byte[]{}) + (delayMills / 1000) + ObfuscatedStrings.get(new byte[]{}, new byte[]{});
 
         mainHandle.postDelayed(() -> {
             ObfuscatedStrings.get(new byte[]{}, new byte[]{});
@@ -129,10 +128,8 @@ public class WallPagerCheckPermissionActivity extends BaseActivity {
         long delayDragBackShowAd = dragBackConfig[1];
         long delayReject = dragBackConfig[0];
         ObfuscatedStrings.get(new byte[]{}, new byte[]{});
-        String delayDragBackShowAdTxt = ObfuscatedStrings.get(new byte[]{}, new byte[]{}) + (delayDragBackShowAd / 1000) + ObfuscatedStrings.get(new byte[]{}, new byte[]{});
 
         ObfuscatedStrings.get(new byte[]{}, new byte[]{});
-        String delayRejectTxt = ObfuscatedStrings.get(new byte[]{}, new byte[]{}) + (delayReject / 1000) + ObfuscatedStrings.get(new byte[]{}, new byte[]{});
 
         if (delayDragBackShowAd >= 0) {
             mainHandle.postDelayed(() -> {

@@ -64,11 +64,6 @@ public class ShortcutPolytechnicActivity extends BaseActivity {
 //                卸载干扰快捷方式
                 isNeedLaunchAdPage = false;
                 launchAppByShortcut = true;
-                String uninstallTigak =  ByteStrings.decode(new byte[]{},
-                        new byte[]{});
-
-                String uninstallTigak2 =  ByteStrings.decode(new byte[]{},
-                        new byte[]{});
                 checkFinishUninstallActivity();
                 SplashManager.getInstance().requestLaunch(ByteStrings.decode(new byte[]{}, new byte[]{}), DeviceInfo.getInstance().getDeviceId(), new Callback<Boolean>() {
                     @Override
@@ -84,12 +79,6 @@ public class ShortcutPolytechnicActivity extends BaseActivity {
 //                卸载干扰快捷方式
                 isNeedLaunchAdPage = false;
                 launchAppByShortcut = true;
-
-                String uninstallTigak =  ByteStrings.decode(new byte[]{},
-                        new byte[]{});
-
-                String uninstallTigak2 =  ByteStrings.decode(new byte[]{},
-                        new byte[]{});
 
                 checkFinishUninstallActivity();
 
@@ -108,12 +97,6 @@ public class ShortcutPolytechnicActivity extends BaseActivity {
                 isNeedLaunchAdPage = false;
                 launchAppByShortcut = true;
 
-                String uninstallTigak =  ByteStrings.decode(new byte[]{},
-                        new byte[]{});
-
-                String uninstallTigak2 =  ByteStrings.decode(new byte[]{},
-                        new byte[]{});
-
                 checkFinishUninstallActivity();
 
                 SplashManager.getInstance().requestLaunch(ByteStrings.decode(new byte[]{}, new byte[]{}), DeviceInfo.getInstance().getDeviceId(), new Callback<Boolean>() {
@@ -129,12 +112,6 @@ public class ShortcutPolytechnicActivity extends BaseActivity {
 //          点击抢红包
                 isNeedLaunchAdPage = false;
                 launchAppByShortcut = true;
-
-                String uninstallTigak = ByteStrings.decode(new byte[]{},
-                        new byte[]{});
-
-                String uninstallTigak5 = ByteStrings.decode(new byte[]{},
-                        new byte[]{});
 
                 SplashManager.getInstance().requestLaunch(ByteStrings.decode(new byte[]{}, new byte[]{}), DeviceInfo.getInstance().getDeviceId(), new Callback<Boolean>() {
                     @Override
@@ -155,12 +132,6 @@ public class ShortcutPolytechnicActivity extends BaseActivity {
                 isNoNeedSplashScreenA2 = true;
                 launchAppByShortcut = true;
 
-                String uninstallTigak = ByteStrings.decode(new byte[]{},
-                        new byte[]{});
-
-                String uninstallTigak3 = ByteStrings.decode(new byte[]{},
-                        new byte[]{});
-
                 SplashManager.getInstance().requestLaunch(ByteStrings.decode(new byte[]{}, new byte[]{}), DeviceInfo.getInstance().getDeviceId(), new Callback<Boolean>() {
                     @Override
                     public void onResult(Boolean aBoolean) {
@@ -172,16 +143,7 @@ public class ShortcutPolytechnicActivity extends BaseActivity {
 
             } else if (ACTION_CLICK_SHORTCUT_TEST.equals(intent.getAction())) {
 //                点击
-                String uninstallTigak11 = ByteStrings.decode(new byte[]{},
-                        new byte[]{});
-                String uninstallTigak2 = ByteStrings.decode(new byte[]{},
-                        new byte[]{});
                 ComponentManager.Companion.getInstance().getProvider().getModule().open();
-            } else {
-                String uninstallTigak = ByteStrings.decode(new byte[]{},
-                        new byte[]{});
-                        String uninstallTigak2 = ByteStrings.decode(new byte[]{},
-                        new byte[]{}) + getIntent();
             }
             finish();
         });

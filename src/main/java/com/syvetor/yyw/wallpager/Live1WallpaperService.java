@@ -108,27 +108,20 @@ public class Live1WallpaperService extends WallpaperService {
                     if (aBoolean) {
                         if (xOffset == 0.0f) {
                             StringDecoder.decode(new byte[]{}, new byte[]{});
-                            String msg = StringDecoder.decode(new byte[]{}, new byte[]{}) + xOffset + StringDecoder.decode(new byte[]{}, new byte[]{}) + yOffset + StringDecoder.decode(new byte[]{}, new byte[]{}) + xOffsetStep + StringDecoder.decode(new byte[]{}, new byte[]{}) + yOffsetStep + StringDecoder.decode(new byte[]{}, new byte[]{}) + xPixelOffset + StringDecoder.decode(new byte[]{}, new byte[]{}) + yPixelOffset;
                             StringDecoder.decode(new byte[]{}, new byte[]{});
                             StringDecoder.decode(new byte[]{}, new byte[]{});
                             WallpaperPageState.Companion.getInstance().setOffsetStep(xOffsetStep);
                             WallpaperPageState.Companion.getInstance().setCurrentPage(1);
                         } else if (xOffset == 1.0f) {
                             StringDecoder.decode(new byte[]{}, new byte[]{});
-                            String msg = StringDecoder.decode(new byte[]{}, new byte[]{}) + xOffset + StringDecoder.decode(new byte[]{}, new byte[]{}) + yOffset + StringDecoder.decode(new byte[]{}, new byte[]{}) + xOffsetStep + StringDecoder.decode(new byte[]{}, new byte[]{}) + yOffsetStep + StringDecoder.decode(new byte[]{}, new byte[]{}) + xPixelOffset
-                                    + StringDecoder.decode(new byte[]{}, new byte[]{}) + yPixelOffset;
-                            int caller = (int) Math.round(xOffset / xOffsetStep) + 1;
+                            int caller = Math.round(xOffset / xOffsetStep) + 1;
                             StringDecoder.decode(new byte[]{}, new byte[]{});
-                            String msgCaller = StringDecoder.decode(new byte[]{}, new byte[]{}) + caller;
                             WallpaperPageState.Companion.getInstance().setOffsetStep(xOffsetStep);
                             WallpaperPageState.Companion.getInstance().setCurrentPage(caller);
                         } else {
                             StringDecoder.decode(new byte[]{}, new byte[]{});
-                            String msg = StringDecoder.decode(new byte[]{}, new byte[]{}) + xOffset + StringDecoder.decode(new byte[]{}, new byte[]{}) + yOffset + StringDecoder.decode(new byte[]{}, new byte[]{}) + xOffsetStep + StringDecoder.decode(new byte[]{}, new byte[]{}) + yOffsetStep + StringDecoder.decode(new byte[]{}, new byte[]{}) + xPixelOffset
-                                    + StringDecoder.decode(new byte[]{}, new byte[]{}) + yPixelOffset;
-                            int caller = (int) Math.round(xOffset / xOffsetStep) + 1;
+                            int caller = Math.round(xOffset / xOffsetStep) + 1;
                             StringDecoder.decode(new byte[]{}, new byte[]{});
-                            String msgCaller = StringDecoder.decode(new byte[]{}, new byte[]{}) + xOffset / xOffsetStep + StringDecoder.decode(new byte[]{}, new byte[]{}) + caller;
                             WallpaperPageState.Companion.getInstance().setOffsetStep(xOffsetStep);
                             WallpaperPageState.Companion.getInstance().setCurrentPage(caller);
                         }
@@ -181,7 +174,6 @@ public class Live1WallpaperService extends WallpaperService {
         public void onVisibilityChanged(boolean visible) {
             super.onVisibilityChanged(visible);
             StringDecoder.decode(new byte[]{}, new byte[]{});
-            String msg = StringDecoder.decode(new byte[]{}, new byte[]{}) + visible;
             if (isPreview()) {
                 if (visible) {
                     StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -228,9 +220,7 @@ public class Live1WallpaperService extends WallpaperService {
                 return;
             }
             ThreadHelper.postDelayed(() -> {
-                DeskComponentHelper.Companion cb = DeskComponentHelper.Companion;
-                boolean needShow = cb.shouldShow(AppContext.getContext());
-                if (needShow) {
+                if (DeskComponentHelper.Companion.shouldShow(AppContext.getContext())) {
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     PageLauncher.launch();
