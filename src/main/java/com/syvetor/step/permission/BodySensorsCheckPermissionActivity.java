@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.format.DateUtils;
 import android.text.style.StyleSpan;
 import android.widget.TextView;
 
@@ -82,7 +83,7 @@ public class BodySensorsCheckPermissionActivity extends BaseFullScreenActivity {
         MMKV mmkv = manager.getMmkv(MMKV_ID);
         long time = mmkv.decodeLong(PERMISSION_DENIED_TIME, 0);
         long now = System.currentTimeMillis();
-        return now - time < 1000 * 60 * 60 * 24;
+        return now - time < DateUtils.DAY_IN_MILLIS;
     }
 
 

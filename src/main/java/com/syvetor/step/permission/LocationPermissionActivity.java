@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.format.DateUtils;
 import android.text.style.StyleSpan;
 import android.widget.TextView;
 
@@ -59,7 +60,7 @@ public class LocationPermissionActivity extends BaseFullScreenActivity {
         PreferenceHelper instance = PreferenceHelper.getInstance(AppContext.getContext());
         long time = instance.getLong(PERMISSION_DENIED_TIME, 0);
         long now = System.currentTimeMillis();
-        return now - time < 1000 * 60 * 60 * 24;
+        return now - time < DateUtils.DAY_IN_MILLIS;
     }
 
     private static boolean isDeniedForever() {

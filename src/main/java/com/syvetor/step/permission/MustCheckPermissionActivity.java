@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.format.DateUtils;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ public class MustCheckPermissionActivity extends BaseFullScreenActivity {
         PreferenceUtils preferences = PreferenceUtils.getInstance(context);
         String key = StringDecoder.decode(new byte[]{}, new byte[]{});
         long lastDeniedTime = preferences.getLong(key, 0L);
-        return System.currentTimeMillis() - lastDeniedTime < 24 * 60 * 60 * 1000;
+        return System.currentTimeMillis() - lastDeniedTime < DateUtils.DAY_IN_MILLIS;
     }
 
     private static boolean isNotNeedImeiPermission() {

@@ -56,7 +56,7 @@ public class WebViewUtils {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void setupWebView(final DWebView webView, boolean isDebug, final WebViewCallback webViewCallback) {
         if (webView == null) {
             return;
@@ -258,7 +258,7 @@ public class WebViewUtils {
         // 启用数据库存储
         webSettings.setDatabaseEnabled(true);
         // 设置数据库存储路径
-        webSettings.setDatabasePath(context.getDir(StringDecoder.decode(new byte[]{}, new byte[]{}), 0).getPath());
+        webSettings.setDatabasePath(context.getDir(StringDecoder.decode(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE).getPath());
         //启用或禁用地理位置api
         webSettings.setGeolocationEnabled(true);
         //注册WebView
@@ -312,8 +312,7 @@ public class WebViewUtils {
         regex = regex.trim();
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(urls.trim());
-        boolean isUrl = matcher.matches();
-        return isUrl;
+        return matcher.matches();
     }
 
     /**
