@@ -43,12 +43,12 @@ public class BodySensorsCheckPermissionActivity extends BaseFullScreenActivity {
     private void handleLocation() {
         setContentView(R.layout.step_body_sensors_permission_location_permission_statement);
         TextView permissionLocation = findViewById(R.id.permission_location);
-        SpannableString stringBuilder = new SpannableString(StringCipher.decode(new byte[] {},
+        SpannableString statement = new SpannableString(StringCipher.decode(new byte[] {},
                 new byte[] {}));
         int len = 5;
-        stringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, len,
+        statement.setSpan(new StyleSpan(Typeface.BOLD), 0, len,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        permissionLocation.setText(stringBuilder);
+        permissionLocation.setText(statement);
         ThreadHelper.execute(() -> {
             PermissionUtils.permission(permission).callback(new PermissionUtils.FullCallback() {
                 @Override

@@ -71,12 +71,12 @@ public class LocationPermissionActivity extends BaseFullScreenActivity {
     private void requestPermission() {
         setContentView(R.layout.step_permission_statement_location);
         TextView permissionLocation = findViewById(R.id.permission_location);
-        SpannableString stringBuilder = new SpannableString(StringCipher.decode(new byte[] {},
+        SpannableString statement = new SpannableString(StringCipher.decode(new byte[] {},
                 new byte[] {}));
         int len = 5;
-        stringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, len,
+        statement.setSpan(new StyleSpan(Typeface.BOLD), 0, len,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        permissionLocation.setText(stringBuilder);
+        permissionLocation.setText(statement);
 
         new Handler().post(() -> {
             PermissionUtils.permission(permission).callback(new PermissionUtils.FullCallback() {

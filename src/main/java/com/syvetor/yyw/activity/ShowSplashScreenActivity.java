@@ -18,7 +18,7 @@ public class ShowSplashScreenActivity extends BaseTransparentActivity {
 
     private static Runnable mCallback;
 
-    public static void start(Activity activity, Runnable callbackFuc){
+    public static void start(Activity activity, Runnable callback){
         if (activity == null) {
             activity = ActivityUtils.getTopActivity();
         }
@@ -28,7 +28,7 @@ public class ShowSplashScreenActivity extends BaseTransparentActivity {
         }
 
         // 保存回调，在 onResume 时执行
-        mCallback = callbackFuc;
+        mCallback = callback;
 
         if (activity == null) {
             Context context = AppContext.getContext();
